@@ -17,7 +17,7 @@ public class SpecificDevices {
         System.out.println("model" + deviceModel);
         // 华为 Mate 40 Pro 系列
         if (manufacturer.contains("huawei") &&
-                (deviceModel.contains("mate 40 pro") ||
+                ((deviceModel.contains("mate 40 pro") && !deviceModel.contains("mate 40 pro+")) ||
                         deviceModel.contains("noh-an00") ||
                         deviceModel.contains("noh-an01") ||
                         deviceModel.contains("noh-tl00") ||

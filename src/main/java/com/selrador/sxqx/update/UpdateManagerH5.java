@@ -246,6 +246,13 @@ public class UpdateManagerH5 extends Thread {
         downLoadAPP();
     }
 
+    /* 显示离线包下载进度框 */
+    public void showDistDownloadDialog() {
+        progressDialog = new ProgressDialog(mContext);
+        progressDialog.show();
+        downLoadDist();
+    }
+
     /* 下载APP */
     private void downLoadAPP() {
         String url = "";
