@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.selrador.sxqx.until.ConfigUtil;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,7 +33,8 @@ public class Host {
 
     /** The installed offline package's folder: external storage + dist_path. */
     public static File dist() {
-        File dist = new File(Environment.getExternalStorageDirectory(), "com.selrador.sxqx/dist");
+        File dist = new File(Environment.getExternalStorageDirectory()
+                + ConfigUtil.getConfigValue(RuntimeEnvironment.getApplication(), "dist_path"));
         dist.mkdirs();
         return dist;
     }
