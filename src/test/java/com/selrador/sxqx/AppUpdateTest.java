@@ -104,6 +104,13 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void failedDownloadClosesTheProgressDialog() throws Exception {
+        acceptUpdate().setStatus(DownloadManager.STATUS_FAILED);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void missingDownloadedFileIsToldInsteadOfInstalled() throws Exception {
         acceptUpdate().setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Host.waitFor(() -> "安装文件不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,6 +2,7 @@ package com.selrador.sxqx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,24 @@ public class OfflinePackageTest {
         assertEquals(1, Host.downloads().getRequestCount());
     }
 
+    @Test
+    public void failedDownloadOrUnzipClosesTheProgressDialog() throws Exception {
+        Robolectric.setupActivity(MainActivity.class);
+        Host.waitFor(() -> Host.downloads().getRequestCount() == 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Host.downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        Host.waitFor(() -> !progress.isShowing());
+
+        Robolectric.setupActivity(MainActivity.class);
+        Host.waitFor(() -> Host.downloads().getRequestCount() == 2);
+        Dialog unzipping = ShadowDialog.getLatestDialog();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(Host.downloads().getRequest(1));
+        Host.write(new File(request.getDestination().getPath()), "no zip");
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Host.waitFor(() -> !unzipping.isShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** Runs the unzip thread to its end and returns what it told its listener. */
     private List<String> unzip(File zip, File out) throws InterruptedException {
         List<String> calls = new ArrayList<>();
@@ -117,12 +136,14 @@ public class OfflinePackageTest {
     }
 
     @Test
-    public void versionsAreReadFromVersionCodeLines() {
+    public void versionsAreReadFromVersionCodeLines() throws Exception {
         UpdateManagerH5 manager = new UpdateManagerH5(RuntimeEnvironment.getApplication());
         assertEquals(0, manager.readSdVersion("version_h.txt"));
         Host.dist(); // the unzipped package's folder, where the version is recorded
         manager.setSdVersion_h("7");
         assertEquals(7, manager.readSdVersion("version_h.txt"));
         assertEquals(1, manager.readAssetsVersion());
+        Host.write(new File(Host.dist(), "version.txt"), "versionCode:");
+        assertEquals(0, manager.readSdVersion("version.txt"));
     }
 }

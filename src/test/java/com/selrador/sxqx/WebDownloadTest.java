@@ -77,18 +77,22 @@ public class WebDownloadTest {
     }
 
     @Test
-    public void nameOutsideTheDownloadFolderIsRefused() {
-        assertEquals(-1, new DownloadManagerUtil(activity).downloadySystem("http://127.0.0.1:18080/x",
-                "attachment; filename=\".%2E\"", null));
+    public void nameOutsideTheDownloadFolderIsRefusedAndOneThatIsNoEscapeIsKept() {
+        DownloadManagerUtil util = new DownloadManagerUtil(activity);
+        assertEquals(-1, util.downloadySystem("http://127.0.0.1:18080/x", "attachment; filename=\".%2E\"", null));
         assertEquals(0, Host.downloads().getRequestCount());
+        assertEquals(0, util.downloadySystem("http://127.0.0.1:18080/x", "attachment; filename=\"50%off.txt\"", null));
     }
 
     @Test
-    public void octetStreamOrUnfinishedDownloadIsNotOpened() throws Exception {
+    public void octetStreamUnfinishedOrUnopenableDownloadIsNotOpened() throws Exception {
         DownloadManagerUtil util = new DownloadManagerUtil(activity);
         util.downloadySystem("http://127.0.0.1:18080/version_h.txt", "", "text/plain");
         assertNull(complete(0, "text/plain"));
         Host.download(0);
         assertNull(complete(0, "application/octet-stream"));
+        // No app on the device opens the file.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(complete(0, "application/x-unknown"));
     }
 }

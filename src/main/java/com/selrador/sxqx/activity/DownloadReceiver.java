@@ -1,6 +1,7 @@
 package com.selrador.sxqx.activity;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                 intentinstall.setDataAndType(checkUri, mimeType);
                 intentinstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                context.startActivity(intentinstall);
+                try {
+                    context.startActivity(intentinstall);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -55,7 +55,7 @@ public class DownloadManagerUtil {
         String decodedFileName = fileName;
         try {
             decodedFileName = URLDecoder.decode(fileName, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         decodedFileName = new File(decodedFileName).getName();

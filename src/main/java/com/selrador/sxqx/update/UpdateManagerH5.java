@@ -47,6 +47,8 @@ public class UpdateManagerH5 extends Thread {
     private static final int DOWN_OVER = 2;
     /* 解压结束 */
     private static final int ZIP_OVER = 3;
+    /* 下载或解压失败 */
+    private static final int DOWN_FAIL = 4;
 
     private static final String TAG = "UpdateManagerH5";
 
@@ -116,7 +118,7 @@ public class UpdateManagerH5 extends Thread {
                 data.putInt("versionCode", versionCode);
                 msg.setData(data);
                 versionH5Handler.sendMessage(msg);
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             } finally {
                 try {
@@ -176,7 +178,7 @@ public class UpdateManagerH5 extends Thread {
                 data.putStringArrayList("msgList", msgList);
                 msg.setData(data);
                 versionHandler.sendMessage(msg);
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             } finally {
                 try {
@@ -287,6 +289,10 @@ public class UpdateManagerH5 extends Thread {
                         mProgress = (int) (bytesSoFar * 100 / totalBytes);
                         appDownHandler.sendEmptyMessage(DOWN_UPDATE);
                         break;
+                    case DownloadManager.STATUS_FAILED:
+                        mTimer.cancel();
+                        appDownHandler.sendEmptyMessage(DOWN_FAIL);
+                        break;
                 }
             }
             cursor.close();
@@ -305,6 +311,7 @@ public class UpdateManagerH5 extends Thread {
                     delDistZip();
                     installApk();
                     break;
+                case DOWN_FAIL:
                 case ZIP_OVER:
                     progressDialog.dismiss();
                     break;
@@ -381,6 +388,10 @@ public class UpdateManagerH5 extends Thread {
                         mProgress = (int) (bytesSoFar * 100 / totalBytes) / 2;
                         distDownHandler.sendEmptyMessage(DOWN_UPDATE);
                         break;
+                    case DownloadManager.STATUS_FAILED:
+                        mTimer.cancel();
+                        distDownHandler.sendEmptyMessage(DOWN_FAIL);
+                        break;
                 }
             }
             cursor.close();
@@ -406,6 +417,9 @@ public class UpdateManagerH5 extends Thread {
                     createFile();
                     progressDialog.dismiss();
                     MainActivity.instance.showRobotDialog();
+                    break;
+                case DOWN_FAIL:
+                    progressDialog.dismiss();
                     break;
                 default:
                     break;
@@ -436,6 +450,7 @@ public class UpdateManagerH5 extends Thread {
 
                     @Override
                     public void zipFail() {
+                        distDownHandler.sendEmptyMessage(DOWN_FAIL);
                     }
                 });
     }
@@ -521,7 +536,7 @@ public class UpdateManagerH5 extends Thread {
                     i++;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         } finally {
             try {
