@@ -79,15 +79,15 @@ public class WebDownloadTest {
     @Test
     public void nameOutsideTheDownloadFolderIsRefusedAndOneThatIsNoEscapeIsKept() {
         DownloadManagerUtil util = new DownloadManagerUtil(activity);
-        assertEquals(-1, util.downloadySystem("http://127.0.0.1:18080/x", "attachment; filename=\".%2E\"", null));
+        assertEquals(-1, util.downloadBySystem("http://127.0.0.1:18080/x", "attachment; filename=\".%2E\"", null));
         assertEquals(0, Host.downloads().getRequestCount());
-        assertEquals(0, util.downloadySystem("http://127.0.0.1:18080/x", "attachment; filename=\"50%off.txt\"", null));
+        assertEquals(0, util.downloadBySystem("http://127.0.0.1:18080/x", "attachment; filename=\"50%off.txt\"", null));
     }
 
     @Test
     public void octetStreamUnfinishedOrUnopenableDownloadIsNotOpened() throws Exception {
         DownloadManagerUtil util = new DownloadManagerUtil(activity);
-        util.downloadySystem("http://127.0.0.1:18080/version_h.txt", "", "text/plain");
+        util.downloadBySystem("http://127.0.0.1:18080/version_h.txt", "", "text/plain");
         assertNull(complete(0, "text/plain"));
         Host.download(0);
         assertNull(complete(0, "application/octet-stream"));

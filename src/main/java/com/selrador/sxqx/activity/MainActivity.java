@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                         String mimeType, long contentLength) {
-                new DownloadManagerUtil(MainActivity.this).downloadySystem(url, contentDisposition, mimeType);
+                new DownloadManagerUtil(MainActivity.this).downloadBySystem(url, contentDisposition, mimeType);
             }
         });
 

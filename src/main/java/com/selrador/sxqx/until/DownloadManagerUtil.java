@@ -40,7 +40,7 @@ public class DownloadManagerUtil {
      * @param url
      * @return downLoadManager的 下载id
      */
-    public long downloadySystem(String url, String contentDisposition, String mimeType) {
+    public long downloadBySystem(String url, String contentDisposition, String mimeType) {
         //创建下载任务,url就是下载链接
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.allowScanningByMediaScanner();

@@ -12,7 +12,7 @@ public class ZipProgressUtil {
     /**
      * Returns at once. The unzip work runs on a new UnZipMainThread started here.
      */
-    public static void UnZipFile(String sInPutUrl_, String sOutPutUrl_,ZipListener zipListener) {
-        new UnZipMainThread(sInPutUrl_,sOutPutUrl_,zipListener).start();
+    public static void UnZipFile(String sInPutUrl, String sOutPutUrl,ZipListener zipListener) {
+        new UnZipMainThread(sInPutUrl,sOutPutUrl,zipListener).start();
     }
 }

@@ -491,7 +491,7 @@ public class UpdateManagerH5 extends Thread {
     /**
      * 设置版本号-离线包
      */
-    public void setSdVersion_h(String versoon_h) {
+    public void setSdVersion_h(String version_h) {
 
         String path = Environment.getExternalStorageDirectory() + ConfigUtil.getConfigValue(mContext, "dist_path") + "version_h.txt";
         File file = null;
@@ -501,7 +501,7 @@ public class UpdateManagerH5 extends Thread {
                 file.createNewFile();
             }
             FileWriter fileWriter = new FileWriter(file);
-            String msg = "versionCode:" + versoon_h;
+            String msg = "versionCode:" + version_h;
             try {
                 fileWriter.write(msg);
             } finally {

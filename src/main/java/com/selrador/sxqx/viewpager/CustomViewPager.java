@@ -10,11 +10,11 @@ import androidx.viewpager.widget.ViewPager;
 
 public class CustomViewPager extends ViewPager {
     /**
-     * Swiping is enabled until setScanScroll(false) is called.
+     * Swiping is enabled until setCanScroll(false) is called.
      */
     private boolean isCanScroll=true;
 
-    public void setScanScroll(boolean isCanScroll){
+    public void setCanScroll(boolean isCanScroll){
         this.isCanScroll=isCanScroll;
     }
 

@@ -52,7 +52,7 @@ public class ControlsTest {
         pager.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
         assertTrue(pager.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 100)));
 
-        pager.setScanScroll(false);
+        pager.setCanScroll(false);
         assertFalse(pager.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 300)));
         assertFalse(pager.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 100)));
         assertFalse(pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300)));
