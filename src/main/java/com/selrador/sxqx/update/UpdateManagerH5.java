@@ -219,7 +219,7 @@ public class UpdateManagerH5 extends Thread {
 
     /* 提示更新对话框 */
     private void showUpdateDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("软件版本更新");
         builder.setMessage("发现最新的版本，是否立即更新！");
         builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
