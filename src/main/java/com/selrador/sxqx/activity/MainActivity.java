@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
     }
 
     /* 离线包安装完成：记录版本号并提示重启 */
-    public void showRobotDialog() {
+    public void showRestartDialog() {
         updateManagerH5.setSdVersion_h(String.valueOf(versionCode_h));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("离线包更新");

@@ -416,7 +416,7 @@ public class UpdateManagerH5 extends Thread {
                     //创建安装成功文件
                     createFile();
                     progressDialog.dismiss();
-                    MainActivity.instance.showRobotDialog();
+                    MainActivity.instance.showRestartDialog();
                     break;
                 case DOWN_FAIL:
                     progressDialog.dismiss();
